@@ -21,7 +21,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.google.gson.Gson;
 import com.melvolia.R;
 import com.melvolia.adapter.ShopListAdapter;
@@ -46,7 +53,7 @@ import com.melvolia.bean.AdvInfo;
 import com.melvolia.bean.GoodTopdataBean;
 import com.melvolia.bean.ShopBean;
 import com.melvolia.tickets.AllTicketsListActivity;
-import com.melvolia.base.net.config.Constants;
+import com.melvolia.net.http.core.Constants;
 import com.melvolia.session.UserSession;
 import com.melvolia.utils.DeviceInfo;
 import com.melvolia.utils.PrefsStore;
@@ -94,8 +101,8 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
     int bannerIndex = 0;
     List<AdvInfo> advInfos = new ArrayList<>();
     private String channelCode = "02";
-    private com.c.a.b.g imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     ViewPager bannerPager;
     private LinearLayout dotContainer;
     private ScheduledExecutorService bannerScheduler;
@@ -124,7 +131,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // Five key/value pairs. The last one is the check value computed from the first four.
         String[][] params = new String[5][2];
         params[0][0] = "merId";
-        params[0][1] = Constants.MER_ID;
+        params[0][1] = Constants.merId;
         params[1][0] = "userId";
         params[1][1] = UserSession.getInstance().getUserId();
         params[2][0] = "cmpsId";
@@ -136,9 +143,9 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // order with SIGN_KEY appended, then uppercased. Any change to that order produces a
         // different value.
         params[4][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1]
-                + Constants.SIGN_KEY).toUpperCase();
-        String json = toJson(params);
-        sendRequest("queryReceiveDateAxis", Constants.SERVER_URL, json, "post", null, 229, 20000, context);
+                + Constants.signKey).toUpperCase();
+        String json = buildJson(params);
+        sendRequest("queryReceiveDateAxis", Constants.serverUrl, json, "post", null, 229, 20000, context);
     }
 
     /**
@@ -149,11 +156,11 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // banner is requested.
         initImageLoader();
         bannerDots = new ArrayList<>();
-        imageLoader = com.c.a.b.g.a();
+        imageLoader = ImageLoader.getInstance();
         // The placeholder drawable is set for three image states. RGB_565 uses 2 bytes per pixel,
         // so a 1080×400 banner needs 864,000 bytes, compared with 1,728,000 at ARGB_8888.
-        displayOptions = new com.c.a.b.f().a(R.drawable.zhanweitu_home2).b(R.drawable.zhanweitu_home2).c(R.drawable.zhanweitu_home2).a(true).b(true).a(Bitmap.Config.RGB_565)
-                .a(com.c.a.b.a.e.EXACTLY).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.zhanweitu_home2).showImageForEmptyUri(R.drawable.zhanweitu_home2).showImageOnFail(R.drawable.zhanweitu_home2).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY).build();
         bannerAdapter = new BannerPagerAdapter(this);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.setOnPageChangeListener(new BannerPageChangeListener(this));
@@ -162,24 +169,24 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
 
     private void initImageLoader() {
         // cacheDir is a relative folder name, resolved against the given context.
-        File cacheDir = com.c.a.c.e.a(context, HomeFragment2.cacheDir);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, HomeFragment2.cacheDir);
 
-        d_2 options = new com.c.a.b.f()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        com.c.a.b.h config = new com.c.a.b.j(context)
-                .a(options)
-                .a(new com.c.a.a.b.a.c(12 * 1024 * 1024))
-                .b(12 * 1024 * 1024)
-                .c(32 * 1024 * 1024)
-                .d(100)
-                .a(new com.c.a.a.a.a.c(cacheDir))
-                .a(3)
-                .a(com.c.a.b.a.j.LIFO)
-                .a();
-        com.c.a.b.g.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024)
+                .diskCacheSize(32 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -223,7 +230,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         RecyclerView shopListView = (RecyclerView) view.findViewById(R.id.shop_list_recycler);
         shopAdapter = new ShopListAdapter(c(), shopList, new ShopItemClickListener(this, shopListView));
         shopListView.setLayoutManager(new ShopLayoutManager(this, c(), LinearLayoutManager.VERTICAL, false));
-        shopListView.a(new ItemDivider(c(), R.drawable.item_divider_most));
+        shopListView.addItemDecoration(new ItemDivider(c(), R.drawable.item_divider_most));
         shopListView.setAdapter(shopAdapter);
         vipDetailText = (TextView) view.findViewById(R.id.vip_detail_tv);
         vipActionText = (TextView) view.findViewById(R.id.vip_action_tv);
@@ -241,7 +248,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         loading = true;
         String[][] params = new String[7][2];
         params[0][0] = "merId";
-        params[0][1] = Constants.MER_ID;
+        params[0][1] = Constants.merId;
         params[1][0] = "userId";
         params[1][1] = UserSession.getInstance().getUserId();
         params[2][0] = "loginRoleType";
@@ -261,9 +268,9 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // SIGN_KEY). A latitude or longitude of 0 sends an empty string, so it adds nothing to the
         // digest. Reordering the parameters changes the digest the server checks.
         params[6][1] = digest(params[0][1] + params[1][1] + params[2][1]
-                + params[3][1] + params[4][1] + params[5][1] + Constants.SIGN_KEY).toUpperCase();
-        String json = toJson(params);
-        sendRequest("queryRfIndex", Constants.SERVER_URL, json, "post", null, 48, 20000, context);
+                + params[3][1] + params[4][1] + params[5][1] + Constants.signKey).toUpperCase();
+        String json = buildJson(params);
+        sendRequest("queryRfIndex", Constants.serverUrl, json, "post", null, 48, 20000, context);
     }
 
     private void handleReceiveDateResult(HashMap<String, String> exchange) {
@@ -290,7 +297,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 e.printStackTrace();
             }
         } else {
-            showDialog(
+            showMessageDialog(
                     c(),
                     ""
                             + exchange.get("respMsg"), "提示", 100,
@@ -386,7 +393,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
             }
             handleBanners(exchange);
         } else {
-            showDialog(c(),
+            showMessageDialog(c(),
                     "" + exchange.get("respMsg"), "提示", 100,
                     "确认");
         }
@@ -439,7 +446,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                         }
                         for (int i = 0; i < advInfos.size(); i++) {
                             ImageView banner = new ImageView(context);
-                            imageLoader.a(advInfos.get(i).getAdv_url(), banner, displayOptions);
+                            imageLoader.displayImage(advInfos.get(i).getAdv_url(), banner, displayOptions);
                             banner.setScaleType(ImageView.ScaleType.FIT_XY);
                             bannerImages.add(banner);
                             ImageView imageDotView = new ImageView(context);
@@ -537,7 +544,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 e.printStackTrace();
             }
         } else {
-            showDialog(
+            showMessageDialog(
                     c(),
                     ""
                             + exchange.get("respMsg"), "提示", 100,

@@ -1,0 +1,7 @@
+package com.melvolia.activity;
+
+import android.app.Activity;
+
+/** A screen that shows its label only. */
+public class AddBankCardActivity extends Activity {
+}

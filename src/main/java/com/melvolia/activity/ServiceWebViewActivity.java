@@ -1,0 +1,5 @@
+package com.melvolia.activity;
+
+/** A web page: loads the url extra. */
+public class ServiceWebViewActivity extends WebviewActivity1 {
+}
