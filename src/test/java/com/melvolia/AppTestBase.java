@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvolia.activity.LoginActivity;
 import com.melvolia.activity.MainActivity;
@@ -22,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,20 +54,34 @@ public abstract class AppTestBase {
 
     @After
     public void stopAll() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        closeActivities();
         server.stop();
     }
 
-    /** Signs in on LoginActivity as typed and follows to MainActivity, on its first tab. */
+    private void closeActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+    }
+
+    /**
+     * Closes what an earlier sign-in opened, signs in on LoginActivity as typed and follows to
+     * MainActivity, on its first tab.
+     */
     protected MainActivity signIn(String user, String role, String cmps) {
+        closeActivities();
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.user_id_et)).setText(user);
         ((EditText) login.findViewById(R.id.role_et)).setText(role);
         ((EditText) login.findViewById(R.id.cmps_id_et)).setText(cmps);
         login.findViewById(R.id.login_btn).performClick();
         main = next();
+        try {
+            awaitLoaded();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return main;
     }
 
@@ -89,6 +111,33 @@ public abstract class AppTestBase {
     protected Intent nextIntent() {
         idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The view that an activity set as its whole content. */
+    protected static <T extends View> T content(Activity activity) {
+        return (T) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls to refresh: calls the listener that the fragment gave the layout. */
+    protected static void refresh(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    /** Waits for the message dialog that a failed reply shows, closes it and returns its message. */
+    protected static String failureMessage() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Waits until the loading dialog, shown for a request, is gone with its reply. */
+    protected static void awaitLoaded() throws InterruptedException {
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     protected void click(View root, int id) {

@@ -197,7 +197,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showLoading(String msg, Boolean cancelable) {
-        if (loadingDialog == null) {
+        // The tabs are single instances that outlive a sign-out, so the dialog follows the activity.
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != c()) {
             loadingDialog = new ProgressDialog(c());
         }
         loadingDialog.setMessage(msg);
