@@ -85,6 +85,14 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Signs in, shows a tab and waits for its data; returns the tab's view. */
+    protected View signInTo(int tabId, String user, String role, String cmps) throws InterruptedException {
+        signIn(user, role, cmps);
+        View view = tab(tabId).getView();
+        awaitLoaded();
+        return view;
+    }
+
     /** Taps a tab of MainActivity and returns the fragment that it shows, once resumed. */
     protected <T extends Fragment> T tab(int tabId) {
         main.findViewById(tabId).performClick();

@@ -140,7 +140,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         params[3][1] = UserSession.getInstance().getLoginRoleType();
         params[4][0] = "chkValue";
         // The check value is the digest of merId, userId, cmpsId and loginRoleType, joined in that
-        // order with SIGN_KEY appended, then uppercased. Any change to that order produces a
+        // order with signKey appended, then uppercased. Any change to that order produces a
         // different value.
         params[4][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1]
                 + Constants.signKey).toUpperCase();
@@ -263,9 +263,9 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // The screen width is sent so the server can size banners to it.
         params[5][1] = ((Integer) DeviceInfo.getScreenInfo(context).get("screenWidth")).toString();
         params[6][0] = "chkValue";
-        // The signature covers the six values in array order, followed by SIGN_KEY, and the result
+        // The signature covers the six values in array order, followed by signKey, and the result
         // is uppercased. For example, values A, B, 2, "", "", 1080 give digest("AB21080" +
-        // SIGN_KEY). A latitude or longitude of 0 sends an empty string, so it adds nothing to the
+        // signKey). A latitude or longitude of 0 sends an empty string, so it adds nothing to the
         // digest. Reordering the parameters changes the digest the server checks.
         params[6][1] = digest(params[0][1] + params[1][1] + params[2][1]
                 + params[3][1] + params[4][1] + params[5][1] + Constants.signKey).toUpperCase();

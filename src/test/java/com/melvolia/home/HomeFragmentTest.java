@@ -29,13 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The 餐卡 tab, through MainActivity and the server stand-in. */
 public class HomeFragmentTest extends AppTestBase {
 
-    private View cardTab(String user, String role, String cmps) throws InterruptedException {
-        signIn(user, role, cmps);
-        View view = this.<HomeFragment>tab(R.id.tab_card).getView();
-        awaitLoaded();
-        return view;
-    }
-
     @Test
     public void indexShowsTheCompanySalesAndTheLotteryPopupOnce() throws Exception {
         signIn("u1001", "1", "c01");
@@ -87,7 +80,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void swipeRefreshReloadsWithoutTheDialogAndStopsOffline() throws Exception {
-        View view = cardTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_card, "u1001", "1", "c01");
         HomeFragment home = HomeFragment.getInstance();
         Dialog loading = ShadowDialog.getLatestDialog();
         server.lastRequest.clear();
@@ -107,7 +100,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void goodsReceiptIsForTheCourierOnly() throws Exception {
-        View view = cardTab("u2001", "2", "c02");
+        View view = signInTo(R.id.tab_card, "u2001", "2", "c02");
         click(view, R.id.goods_ll);
         SureOrderNumActivity confirm = next();
         assertEquals("2026-12-15", confirm.getIntent().getStringExtra("goodReceiveDate"));
@@ -115,11 +108,11 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("红烧肉饭 x20  ￥15.00", goods.getItemAtPosition(1));
         assertEquals("青菜面 x10  ￥12.50", goods.getItemAtPosition(2));
 
-        view = cardTab("u2001", "2", "c01");
+        view = signInTo(R.id.tab_card, "u2001", "2", "c01");
         click(view, R.id.goods_ll);
         assertEquals(CaptureActivity.class.getName(), nextIntent().getComponent().getClassName());
 
-        view = cardTab("u1001", "1", "c01");
+        view = signInTo(R.id.tab_card, "u1001", "1", "c01");
         click(view, R.id.goods_ll);
         assertEquals("抱歉，您不是配餐员，无法使用此功能！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, nextIntent());
@@ -127,7 +120,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void receiveDatesOpenTheMealChoice() throws Exception {
-        View view = cardTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_card, "u1001", "1", "c01");
         click(view, R.id.qr_meal_ll);
         OptionalMealActivity meals = next();
         assertEquals("c01", meals.getIntent().getStringExtra("cmpsId"));
@@ -138,7 +131,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void recordTilesOpenTheirScreens() throws Exception {
-        View view = cardTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_card, "u1001", "1", "c01");
         click(view, R.id.card_sale_ll);
         assertEquals(ManagerSalesdataActivity.class.getName(), nextIntent().getComponent().getClassName());
         click(view, R.id.buy_mealcard_ll);

@@ -25,16 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The 我的 tab, through MainActivity and the server stand-in. */
 public class MineFragmentTest extends AppTestBase {
 
-    private View mineTab(String user, String role, String cmps) throws InterruptedException {
-        signIn(user, role, cmps);
-        View view = this.<MineFragment>tab(R.id.tab_mine).getView();
-        awaitLoaded();
-        return view;
-    }
-
     @Test
     public void personalInfoFillsTheTabByRole() throws Exception {
-        View view = mineTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_mine, "u1001", "1", "c01");
         assertEquals("张明", text(view, R.id.my_name_tv));
         assertEquals("138*****678", text(view, R.id.phone_tv));
         assertEquals("2027-06-30到期", text(view, R.id.vip_sub_tv));
@@ -44,7 +37,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.vip_ll).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.agent_ll).getVisibility());
 
-        view = mineTab("u2001", "2", "c02");
+        view = signInTo(R.id.tab_mine, "u2001", "2", "c02");
         assertEquals("李强", text(view, R.id.my_name_tv));
         assertEquals("", text(view, R.id.phone_tv));
         assertEquals(View.GONE, view.findViewById(R.id.mine_vip_icon).getVisibility());
@@ -60,7 +53,7 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void exitAsksAndSignsOutOnlyWhenConfirmed() throws Exception {
-        View view = mineTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_mine, "u1001", "1", "c01");
         click(view, R.id.exit_tv);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认退出当前账户？", shadowOf(ask).getMessage().toString());
@@ -80,7 +73,7 @@ public class MineFragmentTest extends AppTestBase {
 
     @Test
     public void rowsOpenTheirScreensAndTheServersLinks() throws Exception {
-        View view = mineTab("u1001", "1", "c01");
+        View view = signInTo(R.id.tab_mine, "u1001", "1", "c01");
         click(view, R.id.setting_icon);
         assertEquals(NewSettingActivity.class.getName(), nextIntent().getComponent().getClassName());
         click(view, R.id.vip_ll);
