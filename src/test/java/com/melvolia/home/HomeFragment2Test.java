@@ -92,9 +92,10 @@ public class HomeFragment2Test extends AppTestBase {
     public void bannersTurnMarkTheirDotAndOpenTheirLink() throws Exception {
         homeTab("u1001", "1", "c01");
         HomeFragment2 home = HomeFragment2.getInstance();
-        await(() -> home.bannerPager.getCurrentItem() == 1);
-        GradientDrawable dot = (GradientDrawable) home.bannerDots.get(1).getBackground();
-        assertEquals(0xFFFF6F00, dot.getColor().getDefaultColor());
+        home.bannerPager.setCurrentItem(1);
+        assertEquals(0xFFFF6F00, ((GradientDrawable) home.bannerDots.get(1).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFBDBDBD, ((GradientDrawable) home.bannerDots.get(0).getBackground()).getColor().getDefaultColor());
+        await(() -> home.bannerPager.getCurrentItem() == 0);
         home.bannerImages.get(1).performClick();
         assertNull(nextIntent());
         home.bannerImages.get(0).performClick();
