@@ -69,7 +69,7 @@ public abstract class AppTestBase {
      * Closes what an earlier sign-in opened, signs in on LoginActivity as typed and follows to
      * MainActivity, on its first tab.
      */
-    protected MainActivity signIn(String user, String role, String cmps) {
+    protected MainActivity signIn(String user, String role, String cmps) throws InterruptedException {
         closeActivities();
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.user_id_et)).setText(user);
@@ -77,11 +77,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.cmps_id_et)).setText(cmps);
         login.findViewById(R.id.login_btn).performClick();
         main = next();
-        try {
-            awaitLoaded();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        awaitLoaded();
         return main;
     }
 

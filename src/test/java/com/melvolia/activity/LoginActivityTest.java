@@ -16,7 +16,7 @@ import org.junit.Test;
 public class LoginActivityTest extends AppTestBase {
 
     @Test
-    public void signInKeepsTheUserAndOpensTheThreeTabs() {
+    public void signInKeepsTheUserAndOpensTheThreeTabs() throws Exception {
         signIn("u1001", "1", "c01");
         UserSession session = UserSession.getInstance();
         assertEquals("u1001", session.getUserId());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The 首页 tab, through MainActivity and the server stand-in. */
 public class HomeFragment2Test extends AppTestBase {
 
-    private View homeTab(String user, String role, String cmps) {
+    private View homeTab(String user, String role, String cmps) throws InterruptedException {
         signIn(user, role, cmps);
         return HomeFragment2.getInstance().getView();
     }
