@@ -92,10 +92,12 @@ public class HomeFragment2Test extends AppTestBase {
     public void bannersTurnMarkTheirDotAndOpenTheirLink() throws Exception {
         homeTab("u1001", "1", "c01");
         HomeFragment2 home = HomeFragment2.getInstance();
-        home.bannerPager.setCurrentItem(1);
-        assertEquals(0xFFFF6F00, ((GradientDrawable) home.bannerDots.get(1).getBackground()).getColor().getDefaultColor());
-        assertEquals(0xFFBDBDBD, ((GradientDrawable) home.bannerDots.get(0).getBackground()).getColor().getDefaultColor());
-        await(() -> home.bannerPager.getCurrentItem() == 0);
+        // The 5-second timer may have turned the pager already; turn it to the other page.
+        int other = 1 - home.bannerPager.getCurrentItem();
+        home.bannerPager.setCurrentItem(other);
+        assertEquals(0xFFFF6F00, ((GradientDrawable) home.bannerDots.get(other).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFFBDBDBD, ((GradientDrawable) home.bannerDots.get(1 - other).getBackground()).getColor().getDefaultColor());
+        await(() -> home.bannerPager.getCurrentItem() == 1 - other);
         home.bannerImages.get(1).performClick();
         assertNull(nextIntent());
         home.bannerImages.get(0).performClick();
