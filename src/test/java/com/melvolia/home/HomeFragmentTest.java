@@ -102,6 +102,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void goodsReceiptIsForTheCourierOnly() throws Exception {
         View view = signInTo(R.id.tab_card, "u2001", "2", "c02");
         click(view, R.id.goods_ll);
+        awaitLoaded();
         SureOrderNumActivity confirm = next();
         assertEquals("2026-12-15", confirm.getIntent().getStringExtra("goodReceiveDate"));
         ListView goods = content(confirm);
@@ -110,6 +111,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         view = signInTo(R.id.tab_card, "u2001", "2", "c01");
         click(view, R.id.goods_ll);
+        awaitLoaded();
         assertEquals(CaptureActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         view = signInTo(R.id.tab_card, "u1001", "1", "c01");
@@ -122,6 +124,7 @@ public class HomeFragmentTest extends AppTestBase {
     public void receiveDatesOpenTheMealChoice() throws Exception {
         View view = signInTo(R.id.tab_card, "u1001", "1", "c01");
         click(view, R.id.qr_meal_ll);
+        awaitLoaded();
         OptionalMealActivity meals = next();
         assertEquals("c01", meals.getIntent().getStringExtra("cmpsId"));
         ListView dates = content(meals);
