@@ -81,7 +81,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
     public static String cacheDir = "imageloader/Cache";
     private PrefsStore userPrefs;//用户偏好设置
     private Boolean hasPendingFlag = false;
-    private String foodSafeUrl;//食安追溯的链接
+    private String foodSafeUrl = "";//食安追溯的链接
     private LinearLayout promptLayout;//活动提示框
     private String activityFlag;//首页活动标记
     private String activityUrl = "";//首页活动链接
@@ -597,6 +597,14 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         View rootView = inflater.inflate(R.layout.fragment_home2_layout, container, false);
         bindViews(rootView);
         return rootView;
+    }
+
+    /** Stops the banner timer with the view; the next view's bindViews starts a new one. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bannerScheduler.shutdown();
+        bannerScheduler = null;
     }
 
     @Override

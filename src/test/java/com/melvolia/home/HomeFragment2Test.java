@@ -30,6 +30,7 @@ import com.melvolia.activity.WebviewActivity1;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 首页 tab, through MainActivity and the server stand-in. */
 public class HomeFragment2Test extends AppTestBase {
@@ -86,6 +87,12 @@ public class HomeFragment2Test extends AppTestBase {
 
         homeTab("u404", "1", "c01");
         assertEquals("用户不存在", failureMessage());
+
+        // A new tab whose first load failed has no food-safety link; its tile still opens.
+        ReflectionHelpers.setStaticField(HomeFragment2.class, "mInstance", null);
+        view = homeTab("u404", "1", "c01");
+        assertEquals("用户不存在", failureMessage());
+        assertEquals(WebviewActivity1.class.getName(), opened(view, R.id.safe_ll));
     }
 
     @Test
