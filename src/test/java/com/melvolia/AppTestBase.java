@@ -131,9 +131,13 @@ public abstract class AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
-    /** Waits for the message dialog that a failed reply shows, closes it and returns its message. */
+    /**
+     * Waits for the message dialog that a failed reply shows, closes it and returns its message.
+     * The loading dialog is an AlertDialog too, so it is passed over.
+     */
     protected static String failureMessage() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
