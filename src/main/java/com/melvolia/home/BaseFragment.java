@@ -4,16 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -30,48 +24,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Base of the tab fragments. It bridges the support Fragment's life cycle to the short names the
- * tabs override (a, c, d, j), and gives them the server exchange, the digest and the dialogs.
+ * Base of the tab fragments: the server exchange, the digest and the dialogs.
  */
 public class BaseFragment extends Fragment {
 
     private ProgressDialog loadingDialog;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return a(inflater, container, savedInstanceState);
-    }
-
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        c(savedInstanceState);
-    }
-
-    public void c(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        d(savedInstanceState);
-    }
-
-    public void d(Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        j();
-    }
-
-    public void j() {
-    }
 
     @Override
     public void onPause() {
@@ -80,18 +37,6 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onPauseLoading() {
-    }
-
-    public FragmentActivity c() {
-        return getActivity();
-    }
-
-    public void a(Intent intent) {
-        startActivity(intent);
-    }
-
-    public void a(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -161,7 +106,7 @@ public class BaseFragment extends Fragment {
 
     protected void onRequestFailed() {
         dismissLoading();
-        showToast(c(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT);
+        showToast(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT);
     }
 
     public void dialogOK(int code) {
@@ -198,8 +143,8 @@ public class BaseFragment extends Fragment {
 
     public void showLoading(String msg, Boolean cancelable) {
         // The tabs are single instances that outlive a sign-out, so the dialog follows the activity.
-        if (loadingDialog == null || loadingDialog.getOwnerActivity() != c()) {
-            loadingDialog = new ProgressDialog(c());
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != getActivity()) {
+            loadingDialog = new ProgressDialog(getActivity());
         }
         loadingDialog.setMessage(msg);
         loadingDialog.setCancelable(cancelable);
@@ -245,7 +190,7 @@ public class BaseFragment extends Fragment {
 
     public String getVersionName() {
         try {
-            return c().getPackageManager().getPackageInfo(c().getPackageName(), 0).versionName;
+            return getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

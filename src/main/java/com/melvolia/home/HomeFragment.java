@@ -47,7 +47,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * Home tab. It wires the dashboard tiles and loads the index summary on every j() call. onExchange
+ * Home tab. It wires the dashboard tiles and loads the index summary on every onResume. onExchange
  * routes the three server replies by the request id each was sent with: 48, 205 or 229.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
@@ -92,11 +92,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // context is taken from c() here and again in c() and d(), so it is set before initViews
-        // builds the PrefsStore with it.
-        context = c();
+        // context is taken from getActivity() here and again in onCreate and onActivityCreated, so
+        // it is set before initViews builds the PrefsStore with it.
+        context = getActivity();
         View root = inflater.inflate(R.layout.fragment_home_three, container,
                 false);
         initViews(root);
@@ -104,16 +104,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
 
     }
 
@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Cancelling dialog 11111 goes to bank-card setup. Cancelling 13 or 14 goes to real-name or
-     * trade-password setup. Only 666 passes 666 as a second argument to a().
+     * trade-password setup. Only 666 starts it for a result, with request code 666.
      */
     @Override
     public void dialogCancel(int code) {
@@ -139,24 +139,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
                 Intent i = new Intent(context, AddBankCardActivity.class);
                 i.putExtra("isFromPayMoney", true);
-                a(i);
+                startActivity(i);
 
                 break;
             case 13:
                 // 跳转到实名认证界面
                 Intent real = new Intent(context, RealNameActivity.class);
-                a(real);
+                startActivity(real);
                 break;
             case 14:
                 // 跳转到交易密码界面
                 Intent intent1 = new Intent(context,
                         SetTradePassWordActivity.class);
-                a(intent1);
+                startActivity(intent1);
                 break;
             case 666:
                 // 跳转到交易密码界面
                 Intent intent = new Intent(context, SetTradePassWordActivity.class);
-                a(intent ,666);
+                startActivityForResult(intent ,666);
                 break;
         }
     }
@@ -169,15 +169,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void dialogOK(int code) {
         super.dialogOK(code);
         if (code == 11111) {
-            a(new Intent(context, BarCodePayActivity.class));
+            startActivity(new Intent(context, BarCodePayActivity.class));
         } else if (666 == code) {
-            a(new Intent(context, BarCodePayActivity.class));
+            startActivity(new Intent(context, BarCodePayActivity.class));
         }
     }
 
     /**
-     * The "login_user_id" store holds the isFirstTime flag. j() reads it and handleRfIndex clears
-     * it.
+     * The "login_user_id" store holds the isFirstTime flag. onResume reads it and handleRfIndex
+     * clears it.
      */
     private void initViews(View root) {
         userStore = new PrefsStore(context, "login_user_id");
@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * lottery popup hidden.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         firstTimeFlag = userStore.getBoolean("isFirstTime", true);
         loadIndexData(true);
     }
@@ -373,7 +373,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     intent.setClass(context, OptionalMealActivity.class);
                     intent.putExtra("cmpsId", UserSession.getInstance().getCmpsId() + "");
                     intent.putParcelableArrayListExtra("topdatalist", goodslist);
-                    a(intent);
+                    startActivity(intent);
                 }
 
 
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         } else {
             // A failed reply, or one with no transStat, shows the server's respMsg. A missing
             // message shows as "null".
-            showMessageDialog(c(), resultMap.get("respMsg") + "", "提示", 100,
+            showMessageDialog(getActivity(), resultMap.get("respMsg") + "", "提示", 100,
                     "确认");
         }
     }
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             activityUrl = resultMap.get("activetyUrl")
                     + "";
             // The popup shows only while firstTimeFlag is true. Storing false here hides it from
-            // the next j() on. firstTimeFlag itself is not changed here.
+            // the next onResume on. firstTimeFlag itself is not changed here.
             if (activityFlag.equals("1") && firstTimeFlag) {
                 userStore.putBoolean("isFirstTime", false);
                 lotteryLayout.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     + "");
 
         } else {
-            showMessageDialog(c(), resultMap.get("respMsg") + "", "提示", 100,
+            showMessageDialog(getActivity(), resultMap.get("respMsg") + "", "提示", 100,
                     "确认");
         }
 
@@ -466,16 +466,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         + "";
                 if (confirm.equals("0")) {
                     // 去确认收货
-                    Intent intent = new Intent(c(),
+                    Intent intent = new Intent(getActivity(),
                             SureOrderNumActivity.class);
                     intent.putExtra("goodReceiveDate", receiveTime);
                     intent.putParcelableArrayListExtra("foodlist", goodsList);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     // 去扫描
-                    Intent intent = new Intent(c(),
+                    Intent intent = new Intent(getActivity(),
                             CaptureActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
 
             } catch (Exception e) {
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             }
 
         } else {
-            showMessageDialog(c(), resultMap.get("respMsg") + "", "提示", 100,
+            showMessageDialog(getActivity(), resultMap.get("respMsg") + "", "提示", 100,
                     "确认");
         }
     }
@@ -493,10 +493,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         switch (v.getId()) {
 
             case 2131559100:
-                a(new Intent(context, MessageActivity.class));
+                startActivity(new Intent(context, MessageActivity.class));
                 break;
             case 2131559109:
-                a(new Intent(context, MyVipActivity.class));
+                startActivity(new Intent(context, MyVipActivity.class));
                 break;
             case R.id.goods_ll:
                 // Role "2" is the courier (配餐员). Only couriers may check goods receipt, while the
@@ -515,25 +515,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(context, TakeMealsActivity.class);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.card_sale_ll:// 销售数据
                 Intent intent1 = new Intent();
                 intent1.setClass(context, ManagerSalesdataActivity.class);
-                a(intent1);
+                startActivity(intent1);
                 break;
             case R.id.buy_mealcard_ll: // 餐卡购买记录
                 Intent intentb = new Intent();
                 intentb.putExtra("type", "1");
                 intentb.setClass(context, SearchBillActivity.class);
-                a(intentb);
+                startActivity(intentb);
                 break;
             case R.id.mealcard_bill_ll:// 餐卡领餐记录
                 Intent intentRe = new Intent();
                 intentRe.putExtra("type", "2");
                 intentRe.setClass(context, SearchBillActivity.class);
-                a(intentRe);
+                startActivity(intentRe);
                 break;
             case R.id.qr_meal_ll:
                 // queryType changes to "01" here, but it is not among the request parameters.
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 Intent mIntent = new Intent();
                 mIntent.putExtra("url", activityUrl);
                 mIntent.setClass(context, LotteryActivity.class );
-                a(mIntent);
+                startActivity(mIntent);
                 break;
             case 2131559129:
                 // "1".equals(...) still works while activityFlag is null, before the first index
@@ -561,9 +561,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     Intent lotteryIntent = new Intent();
                     lotteryIntent.putExtra("url", activityUrl);
                     lotteryIntent.setClass(context, LotteryActivity.class);
-                    a(lotteryIntent);
+                    startActivity(lotteryIntent);
                 } else {
-                    showToast(c(), "暂无抽奖活动，敬请期待！", 1);
+                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", 1);
                 }
                 break;
             default:
@@ -577,9 +577,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // Only entries whose count parses to a number above 0 open ActivityBuyCard.
         if (cardList.get(k).get("count") != null && Integer.valueOf(cardList.get(k).get("count")) > 0) {
             Intent i = new Intent();
-            i.setClass(c(), ActivityBuyCard.class);
+            i.setClass(getActivity(), ActivityBuyCard.class);
             i.putExtra("productSeq", cardList.get(k).get("cardSeq"));
-            a(i);
+            startActivity(i);
         }
     }
 

@@ -228,9 +228,9 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         refreshLayout.setOnRefreshListener(new HomeRefreshListener2(this));
         refreshLayout.setColorSchemeResources(R.color.swipe_yellow_bg);
         RecyclerView shopListView = (RecyclerView) view.findViewById(R.id.shop_list_recycler);
-        shopAdapter = new ShopListAdapter(c(), shopList, new ShopItemClickListener(this, shopListView));
-        shopListView.setLayoutManager(new ShopLayoutManager(this, c(), LinearLayoutManager.VERTICAL, false));
-        shopListView.addItemDecoration(new ItemDivider(c(), R.drawable.item_divider_most));
+        shopAdapter = new ShopListAdapter(getActivity(), shopList, new ShopItemClickListener(this, shopListView));
+        shopListView.setLayoutManager(new ShopLayoutManager(this, getActivity(), LinearLayoutManager.VERTICAL, false));
+        shopListView.addItemDecoration(new ItemDivider(getActivity(), R.drawable.item_divider_most));
         shopListView.setAdapter(shopAdapter);
         vipDetailText = (TextView) view.findViewById(R.id.vip_detail_tv);
         vipActionText = (TextView) view.findViewById(R.id.vip_action_tv);
@@ -298,7 +298,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
             }
         } else {
             showMessageDialog(
-                    c(),
+                    getActivity(),
                     ""
                             + exchange.get("respMsg"), "提示", 100,
                     "确认");
@@ -334,7 +334,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 vipTitleText.setText("乐膳饭卡会员");
             }
             // The prompt shows only when the activity flag is "1" and this is the first time. The
-            // stored flag is set to false here, so the next read in j() hides it.
+            // stored flag is set to false here, so the next read in onResume hides it.
             if (activityFlag.equals("1") &&firstTime) {
                 userPrefs.putBoolean("isFirstTime", false);
                 promptLayout.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
             }
             handleBanners(exchange);
         } else {
-            showMessageDialog(c(),
+            showMessageDialog(getActivity(),
                     "" + exchange.get("respMsg"), "提示", 100,
                     "确认");
         }
@@ -533,19 +533,19 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 // A confirmReceive of "0" opens the order confirmation with the receive date and
                 // food list. Any other value opens the capture screen.
                 if (confirmReceive.equals("0")) {
-                    Intent intent = new Intent(c(), SureOrderNumActivity.class);
+                    Intent intent = new Intent(getActivity(), SureOrderNumActivity.class);
                     intent.putExtra("goodReceiveDate", goodReceiveDate);
                     intent.putParcelableArrayListExtra("foodlist", goodFoodList);
                     startActivity(intent);
                 } else {
-                    startActivity(new Intent(c(), CaptureActivity.class));
+                    startActivity(new Intent(getActivity(), CaptureActivity.class));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             showMessageDialog(
-                    c(),
+                    getActivity(),
                     ""
                             + exchange.get("respMsg"), "提示", 100,
                     "确认");
@@ -593,7 +593,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // context must be set before bindViews, which uses it for PrefsStore and the image cache
         // directory.
-        context = c();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_home2_layout, container, false);
         bindViews(rootView);
         return rootView;
@@ -608,15 +608,15 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -666,8 +666,8 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // The first-time flag is read again before locating, so a prompt already shown is not
         // shown again on later visits.
         firstTime = userPrefs.getBoolean("isFirstTime", true);
@@ -747,7 +747,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                         startActivity(intent);
                     }
                 }else {
-                    showToast(c(), "暂无抽奖活动，敬请期待！", 1);
+                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", 1);
                 }
                 break;
             case R.id.set_rl:
@@ -791,7 +791,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                     cardList.get(index).get("count")).intValue();
             if (count > 0) {
                 Intent intent = new Intent();
-                intent.setClass(c(), ActivityBuyCard.class);
+                intent.setClass(getActivity(), ActivityBuyCard.class);
                 intent.putExtra("productSeq", cardList.get(index).get("cardSeq"));
                 startActivity(intent);
             }

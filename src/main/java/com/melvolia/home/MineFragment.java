@@ -39,7 +39,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private TextView phoneText;
 	/**
 	 * Static, so it outlives instances. It becomes true once a load starts, is reset only on
-	 * logout, and is passed to showLoading on each j().
+	 * logout, and is passed to showLoading on each onResume.
 	 */
 	public static Boolean loadingFlag = false;
 	private ImageView settingIcon;
@@ -59,9 +59,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		context = c();
+		context = getActivity();
 		userStore = new PrefsStore(context, "isShowMine");
 		// showInfo defaults to true when the key is absent.
 		showInfo = userStore.getBoolean("isShowInfo", true);
@@ -138,15 +138,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			Intent intent = new Intent(context, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			a(intent);
+			startActivity(intent);
 			loadingFlag = false;
-			c().finish();
+			getActivity().finish();
 		}
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadPersonalInfo(loadingFlag);
 		// 配餐员
 		if (UserSession.getInstance().getLoginRoleType().equals("2")) {
@@ -170,7 +170,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			case R.id.exit_tv:
 				showConfirmDialog(context, "确认退出当前账户？",
 						"提示", 5, "确定", "取消", false);
-				// Returns before a(i), because logout happens only after confirmation in dialogOK.
+				// Returns before startActivity(i), because logout happens only after confirmation in
+				// dialogOK.
 				return;
 			case R.id.vip_ll:
 				i.setClass(context, MyVipActivity.class);
@@ -185,7 +186,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				i.setClass(context, ServiceWebViewActivity.class);
 				break;
 		}
-		a(i);
+		startActivity(i);
 	}
 
 	@Override
@@ -214,7 +215,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							+ mobile.substring(8, 11));
 				}
 			} else {
-				showMessageDialog(c(), resultMap.get("respMsg")
+				showMessageDialog(getActivity(), resultMap.get("respMsg")
 						+ "", "提示", 100, "确认");
 			}
 		}
