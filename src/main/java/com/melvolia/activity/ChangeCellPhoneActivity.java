@@ -1,7 +1,9 @@
 package com.melvolia.activity;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -11,7 +13,7 @@ import com.melvolia.R;
 
 /**
  * Changing the phone number: two resend buttons, each with its countdown. The first counts down in
- * ChangeCellPhoneActivity$CanClickable through msgSend, the second in ChangeCellPhoneActivity$TimeCount.
+ * CanClickable through msgSend, the second in TimeCount.
  */
 public class ChangeCellPhoneActivity extends Activity implements View.OnClickListener {
     TextView changeCellPhoneTextViewSend;
@@ -39,13 +41,100 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == changeCellPhoneTextViewSend) {
-            new ChangeCellPhoneActivity$CanClickable(this).execute();
+            new CanClickable(this).execute();
         } else {
-            new ChangeCellPhoneActivity$TimeCount(this, 60000, 1000).start();
+            new TimeCount(this, 60000, 1000).start();
         }
     }
 
     void msgSend(int what, String text) {
         handler.obtainMessage(what, text).sendToTarget();
+    }
+
+    static class CanClickable
+        extends AsyncTask<Void, Integer, Void>
+    {
+        final ChangeCellPhoneActivity activity;
+
+        CanClickable(ChangeCellPhoneActivity paramChangeCellPhoneActivity)
+        {
+            this.activity = paramChangeCellPhoneActivity;
+        }
+
+        // Counts down 60 seconds, publishing the remaining time once per second
+        protected Void doInBackground(Void... paramVarArgs)
+        {
+            int i = 60;
+            for (;;)
+            {
+                // Values 60 down to 1 are published; 0 never is, so the label last reads 1 before the reset
+                // text.
+                if (i <= 0) {
+                    return null;
+                }
+                publishProgress(new Integer[] { Integer.valueOf(i) });
+                i -= 1;
+                try
+                {
+                    Thread.sleep(1000L);
+                }
+                catch (InterruptedException localInterruptedException)
+                {
+                    // An interrupt ends the countdown early; onPostExecute then re-enables the button unless
+                    // the task was cancelled.
+                    localInterruptedException.printStackTrace();
+                    return null;
+                }
+            }
+        }
+
+        protected void onPostExecute(Void paramVoid)
+        {
+            this.activity.changeCellPhoneTextViewSend.setClickable(true);
+            this.activity.changeCellPhoneTextViewSend.setText("重发验证码");
+            super.onPostExecute(paramVoid);
+        }
+
+        protected void onPreExecute()
+        {
+            this.activity.changeCellPhoneTextViewSend.setClickable(false);
+            super.onPreExecute();
+        }
+
+        protected void onProgressUpdate(Integer... paramVarArgs)
+        {
+            String str = paramVarArgs[0] + "秒后重发";
+            this.activity.msgSend(1, str);
+            super.onProgressUpdate(paramVarArgs);
+        }
+    }
+
+    static class TimeCount
+        extends CountDownTimer
+    {
+        final ChangeCellPhoneActivity activity;
+
+        public TimeCount(ChangeCellPhoneActivity paramChangeCellPhoneActivity, long paramLong1, long paramLong2)
+        {
+            super(paramLong1, paramLong2);
+            this.activity = paramChangeCellPhoneActivity;
+        }
+
+        public void onFinish()
+        {
+            this.activity.changeCellPhoneTextViewSendNew.setText("重发验证码");
+            this.activity.changeCellPhoneTextViewSendNew.setClickable(true);
+        }
+
+        public void onTick(long paramLong)
+        {
+            // Clickability is reset on every tick, so the button stays disabled until onFinish re-enables
+            // it.
+            this.activity.changeCellPhoneTextViewSendNew.setClickable(false);
+            TextView localTextView = this.activity.changeCellPhoneTextViewSendNew;
+            // Integer division truncates, so 59999 ms remaining shows as 59.
+            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramLong / 1000L));
+            localTextView.setText(localStringBuilder + "秒后重发");
+        }
     }
 }
