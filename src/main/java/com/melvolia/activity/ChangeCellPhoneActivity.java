@@ -56,13 +56,13 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
     {
         final ChangeCellPhoneActivity activity;
 
-        CanClickable(ChangeCellPhoneActivity paramChangeCellPhoneActivity)
+        CanClickable(ChangeCellPhoneActivity activity)
         {
-            this.activity = paramChangeCellPhoneActivity;
+            this.activity = activity;
         }
 
         // Counts down 60 seconds, publishing the remaining time once per second
-        protected Void doInBackground(Void... paramVarArgs)
+        protected Void doInBackground(Void... params)
         {
             int i = 60;
             for (;;)
@@ -72,27 +72,27 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
                 if (i <= 0) {
                     return null;
                 }
-                publishProgress(new Integer[] { Integer.valueOf(i) });
+                publishProgress(i);
                 i -= 1;
                 try
                 {
                     Thread.sleep(1000L);
                 }
-                catch (InterruptedException localInterruptedException)
+                catch (InterruptedException e)
                 {
                     // An interrupt ends the countdown early; onPostExecute then re-enables the button unless
                     // the task was cancelled.
-                    localInterruptedException.printStackTrace();
+                    e.printStackTrace();
                     return null;
                 }
             }
         }
 
-        protected void onPostExecute(Void paramVoid)
+        protected void onPostExecute(Void result)
         {
             this.activity.changeCellPhoneTextViewSend.setClickable(true);
             this.activity.changeCellPhoneTextViewSend.setText("重发验证码");
-            super.onPostExecute(paramVoid);
+            super.onPostExecute(result);
         }
 
         protected void onPreExecute()
@@ -101,11 +101,10 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
             super.onPreExecute();
         }
 
-        protected void onProgressUpdate(Integer... paramVarArgs)
+        protected void onProgressUpdate(Integer... values)
         {
-            String str = paramVarArgs[0] + "秒后重发";
-            this.activity.msgSend(1, str);
-            super.onProgressUpdate(paramVarArgs);
+            this.activity.msgSend(1, values[0] + "秒后重发");
+            super.onProgressUpdate(values);
         }
     }
 
@@ -114,10 +113,10 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
     {
         final ChangeCellPhoneActivity activity;
 
-        public TimeCount(ChangeCellPhoneActivity paramChangeCellPhoneActivity, long paramLong1, long paramLong2)
+        public TimeCount(ChangeCellPhoneActivity activity, long millisInFuture, long countDownInterval)
         {
-            super(paramLong1, paramLong2);
-            this.activity = paramChangeCellPhoneActivity;
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
         }
 
         public void onFinish()
@@ -126,15 +125,13 @@ public class ChangeCellPhoneActivity extends Activity implements View.OnClickLis
             this.activity.changeCellPhoneTextViewSendNew.setClickable(true);
         }
 
-        public void onTick(long paramLong)
+        public void onTick(long millisUntilFinished)
         {
             // Clickability is reset on every tick, so the button stays disabled until onFinish re-enables
             // it.
             this.activity.changeCellPhoneTextViewSendNew.setClickable(false);
-            TextView localTextView = this.activity.changeCellPhoneTextViewSendNew;
             // Integer division truncates, so 59999 ms remaining shows as 59.
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramLong / 1000L));
-            localTextView.setText(localStringBuilder + "秒后重发");
+            this.activity.changeCellPhoneTextViewSendNew.setText(millisUntilFinished / 1000L + "秒后重发");
         }
     }
 }
