@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.melvolia.R;
@@ -39,7 +40,6 @@ import com.melvolia.utils.PrefsStore;
 import com.melvolia.view.ExchangeCallback;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         JSONArray array = new JSONArray(goods);
                         String result = array.toString();
                         goodsList
-                                .addAll((Collection<? extends SureGoodsBean>) gson.fromJson(result,
+                                .addAll(gson.fromJson(result,
                                         new SureGoodsTypeToken(this).getType()));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -506,12 +506,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     requestGoodReceiveCheck();
 
                 } else {
-                    showToast(context, "抱歉，您不是配餐员，无法使用此功能！", 1);
+                    showToast(context, "抱歉，您不是配餐员，无法使用此功能！", Toast.LENGTH_LONG);
                 }
                 break;
             case 2131559119: // 取餐
                 if (UserSession.getInstance().getLoginRoleType().equals("2")) {
-                    showToast(context, "抱歉，您无法领取餐品", 1);
+                    showToast(context, "抱歉，您无法领取餐品", Toast.LENGTH_LONG);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(context, TakeMealsActivity.class);
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     lotteryIntent.setClass(context, LotteryActivity.class);
                     startActivity(lotteryIntent);
                 } else {
-                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", 1);
+                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", Toast.LENGTH_LONG);
                 }
                 break;
             default:

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -52,6 +53,7 @@ import com.melvolia.bean.AdvBean;
 import com.melvolia.bean.AdvInfo;
 import com.melvolia.bean.GoodTopdataBean;
 import com.melvolia.bean.ShopBean;
+import com.melvolia.bean.SureGoodsBean;
 import com.melvolia.tickets.AllTicketsListActivity;
 import com.melvolia.net.http.core.Constants;
 import com.melvolia.session.UserSession;
@@ -76,7 +78,7 @@ import org.json.JSONException;
  * @function 首页主界面
  */
 
-public class HomeFragment2 extends com.melvolia.home.BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ExchangeCallback {
+public class HomeFragment2 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ExchangeCallback {
     private static HomeFragment2 mInstance;
     public static String cacheDir = "imageloader/Cache";
     private PrefsStore userPrefs;//用户偏好设置
@@ -261,7 +263,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         params[4][1] = longitude == 0 ? "" : longitude + "";
         params[5][0] = "bannerWidth";
         // The screen width is sent so the server can size banners to it.
-        params[5][1] = ((Integer) DeviceInfo.getScreenInfo(context).get("screenWidth")).toString();
+        params[5][1] = DeviceInfo.getScreenInfo(context).get("screenWidth").toString();
         params[6][0] = "chkValue";
         // The signature covers the six values in array order, followed by signKey, and the result
         // is uppercased. For example, values A, B, 2, "", "", 1080 give digest("AB21080" +
@@ -437,7 +439,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 try {
                     if (advBeanList != null && advBeanList.size() > 0) {
                         for (int j = 0; j < advBeanList.size(); j++) {
-                            AdvBean advBeanIn = (AdvBean) advBeanList.get(j);
+                            AdvBean advBeanIn = advBeanList.get(j);
                             AdvInfo advInfo = new AdvInfo();
                             advInfo.setAdv_url(advBeanIn.getIcon());
                             advInfo.setClick_url(advBeanIn.getUrl());
@@ -518,13 +520,13 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                 String confirmReceive = "" + exchange.get("confirmReceive");
                 String goodReceiveDate = "" + exchange.get("goodReceiveDate");
                 String goodsDueChargeList = "" + exchange.get("goodsDueChargeList");
-                ArrayList goodFoodList = new ArrayList<>();
+                ArrayList<SureGoodsBean> goodFoodList = new ArrayList<>();
                 if (!TextUtils.isEmpty(goodsDueChargeList)) {
                     Gson gson = new Gson();
                     try {
                         JSONArray jsonArray = new JSONArray(goodsDueChargeList);
                         // If the food list fails to parse, an empty list is still passed on.
-                        goodFoodList.addAll((List) gson.fromJson(jsonArray.toString(), new GoodFoodListType(this).getType()));
+                        goodFoodList.addAll(gson.fromJson(jsonArray.toString(), new GoodFoodListType(this).getType()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -564,7 +566,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
      */
     public void locateUser() {
         // This needs context, which onCreateView sets.
-        LocationManager locationManager = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
         // If neither GPS nor the network provider is enabled, the home data is requested without
         // coordinates.
@@ -657,7 +659,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         // Ids 11111 and 666 both lead to bar code pay after the base handling runs.
         if (id == 11111) {
             startActivity(new Intent(context,
-                    com.melvolia.activity.BarCodePayActivity.class));
+                    BarCodePayActivity.class));
         }
         if (666 == id) {
             startActivity(new Intent(context,
@@ -683,7 +685,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
             case R.id.order_ll://点击饭单
                 // Login role "2" is refused this feature and gets a toast.
                 if(UserSession.getInstance().getLoginRoleType().equals("2")){
-                    showToast(context,"抱歉，您无法使用此功能",1);
+                    showToast(context,"抱歉，您无法使用此功能",Toast.LENGTH_LONG);
                     break;
                 }else {
                     Intent intent = new Intent();
@@ -747,7 +749,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
                         startActivity(intent);
                     }
                 }else {
-                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", 1);
+                    showToast(getActivity(), "暂无抽奖活动，敬请期待！", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.set_rl:
@@ -788,7 +790,7 @@ public class HomeFragment2 extends com.melvolia.home.BaseFragment implements Vie
         int index = position - 2;
         if (cardList.get(index).get("count") != null) {
             int count = Integer.valueOf(
-                    cardList.get(index).get("count")).intValue();
+                    cardList.get(index).get("count"));
             if (count > 0) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ActivityBuyCard.class);
