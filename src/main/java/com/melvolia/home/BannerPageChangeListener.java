@@ -11,8 +11,8 @@ class BannerPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final HomeFragment2 homeFragment;
 
-    BannerPageChangeListener(HomeFragment2 object) {
-        homeFragment = object;
+    BannerPageChangeListener(HomeFragment2 homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override

@@ -16,8 +16,8 @@ class BannerPagerAdapter extends PagerAdapter {
 
     final HomeFragment2 homeFragment;
 
-    BannerPagerAdapter(HomeFragment2 object) {
-        homeFragment = object;
+    BannerPagerAdapter(HomeFragment2 homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override

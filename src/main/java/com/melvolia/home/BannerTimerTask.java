@@ -7,8 +7,8 @@ class BannerTimerTask implements Runnable {
 
     final HomeFragment2 homeFragment;
 
-    BannerTimerTask(HomeFragment2 object) {
-        homeFragment = object;
+    BannerTimerTask(HomeFragment2 homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ class GoodTopdataTypeToken extends TypeToken<List<GoodTopdataBean>> {
 
     final HomeFragment homeFragment;
 
-    GoodTopdataTypeToken(HomeFragment object) {
+    GoodTopdataTypeToken(HomeFragment homeFragment) {
         super();
-        homeFragment = object;
+        this.homeFragment = homeFragment;
     }
 }

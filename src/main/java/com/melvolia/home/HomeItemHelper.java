@@ -11,9 +11,9 @@ class HomeItemHelper extends Handler {
 
     final HomeFragment2 homeFragment;
 
-    HomeItemHelper(HomeFragment2 object, HomeFragment2 fragment) {
+    HomeItemHelper(HomeFragment2 homeFragment, HomeFragment2 fragment) {
         super(Looper.getMainLooper());
-        homeFragment = object;
+        this.homeFragment = homeFragment;
     }
 
     @Override

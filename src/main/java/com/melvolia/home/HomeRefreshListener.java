@@ -8,8 +8,8 @@ class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final HomeFragment homeFragment;
 
-    HomeRefreshListener(HomeFragment object) {
-        homeFragment = object;
+    HomeRefreshListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     /**

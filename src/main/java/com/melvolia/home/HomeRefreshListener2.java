@@ -8,8 +8,8 @@ class HomeRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 
     final HomeFragment2 homeFragment;
 
-    HomeRefreshListener2(HomeFragment2 object) {
-        homeFragment = object;
+    HomeRefreshListener2(HomeFragment2 homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     /**

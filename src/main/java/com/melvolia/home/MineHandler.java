@@ -10,9 +10,9 @@ class MineHandler extends Handler {
 
 	final MineFragment mineFragment;
 
-	MineHandler(MineFragment object) {
+	MineHandler(MineFragment mineFragment) {
 		super();
-		mineFragment = object;
+		this.mineFragment = mineFragment;
 	}
 
 	@Override

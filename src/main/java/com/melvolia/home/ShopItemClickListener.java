@@ -11,9 +11,9 @@ class ShopItemClickListener implements View.OnClickListener {
     final HomeFragment2 homeFragment;
     final RecyclerView recyclerView;
 
-    ShopItemClickListener(HomeFragment2 object, RecyclerView recycler) {
-        homeFragment = object;
-        recyclerView = recycler;
+    ShopItemClickListener(HomeFragment2 homeFragment, RecyclerView recyclerView) {
+        this.homeFragment = homeFragment;
+        this.recyclerView = recyclerView;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ShopLayoutManager extends LinearLayoutManager {
 
     final HomeFragment2 homeFragment;
 
-    ShopLayoutManager(HomeFragment2 object, Context context, int orientation, boolean reverseLayout) {
+    ShopLayoutManager(HomeFragment2 homeFragment, Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        homeFragment = object;
+        this.homeFragment = homeFragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ class SureGoodsTypeToken extends TypeToken<List<SureGoodsBean>> {
 
     final HomeFragment homeFragment;
 
-    SureGoodsTypeToken(HomeFragment object) {
+    SureGoodsTypeToken(HomeFragment homeFragment) {
         super();
-        homeFragment = object;
+        this.homeFragment = homeFragment;
     }
 }
